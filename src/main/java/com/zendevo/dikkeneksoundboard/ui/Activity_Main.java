@@ -721,6 +721,11 @@ public class Activity_Main extends ActionBarActivity {
 	
 	
 	private void playSound(int sound) {
+		// Any sound still playing is stopped before a new player is created, so only one player is
+		// started at a time from here, and its volume is given back before it is read below.
+		if (isPlaying)
+			stopSound();
+
 		// The volume is read before it may be raised to the maximum. This saved value is the one
 		// restored when playback ends or is stopped.
 		curMediaVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -729,11 +734,6 @@ public class Activity_Main extends ActionBarActivity {
 		
 		if (volumeMaxi)
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxMediaVolume, 0);
-		
-		// Any sound still playing is stopped before a new player is created, so only one player is
-		// started at a time from here.
-		if (isPlaying)
-			stopSound();
 
 		mPlayer = MediaPlayer.create(this, sound);
 		mPlayer.start();
