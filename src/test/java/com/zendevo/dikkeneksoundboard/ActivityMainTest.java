@@ -1,5 +1,6 @@
 package com.zendevo.dikkeneksoundboard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,9 +11,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +208,24 @@ public class ActivityMainTest {
 		shadowOf(dialog).clickOnItem(0);
 		assertEquals("", Util.getPref(main, "favs"));
 		assertEquals(R.drawable.ic_buttonoff, image(button("tchin")));
+	}
+
+	@Test
+	public void longPressSetsTheQuoteAsRingtone() throws Exception {
+		button("chips").performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("La sonnerie a été mise à jour !", ShadowToast.getTextOfLatestToast());
+		Uri ringtone = Uri.parse(Settings.System.getString(main.getContentResolver(), Settings.System.RINGTONE));
+		assertEquals(MediaStore.AUTHORITY, ringtone.getAuthority());
+		try (InputStream set = main.getContentResolver().openInputStream(ringtone); InputStream raw = main.getResources().openRawResource(R.raw.chips)) {
+			byte[] sound = raw.readAllBytes();
+			assertArrayEquals(sound, set.readAllBytes());
+			Cursor item = main.getContentResolver().query(ringtone, new String[] { MediaStore.MediaColumns.SIZE }, null, null, null);
+			item.moveToFirst();
+			assertEquals(sound.length, item.getLong(0));
+		}
+		// what the error toast stands for: no sound of that name
+		assertEquals("", Util.copyFile(main, "gone"));
 	}
 
 	@Test

@@ -53,7 +53,9 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.tjeannin.apprate.AppRate;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -609,10 +611,12 @@ public class Activity_Main extends ActionBarActivity {
 										try {
 											File ringtone = new File(sdPath);
 											ContentValues values = new ContentValues();
-											values.put(MediaStore.MediaColumns.DATA, sdPath);
+											// From Android 10 the media store refuses DATA: the bytes go in below
+											if (Build.VERSION.SDK_INT < 29)
+												values.put(MediaStore.MediaColumns.DATA, sdPath);
 											values.put(MediaStore.MediaColumns.TITLE, "ring");
 											values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-											values.put(MediaStore.MediaColumns.SIZE, Util.getFileSize(sdPath));
+											values.put(MediaStore.MediaColumns.SIZE, Util.getFileSize(ringtone.getName()));
 											values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
 											values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 											values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
@@ -621,6 +625,11 @@ public class Activity_Main extends ActionBarActivity {
 
 											Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtone.getAbsolutePath());
 											Uri newUri = getContentResolver().insert(uri , values);
+											if (Build.VERSION.SDK_INT >= 29) {
+												OutputStream out = getContentResolver().openOutputStream(newUri);
+												out.write(Files.readAllBytes(ringtone.toPath()));
+												out.close();
+											}
 											RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE , newUri);
 											Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), newUri);
 											r.play();
