@@ -29,6 +29,7 @@ import android.widget.Toolbar;
 
 import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.zendevo.dikkeneksoundboard.hlpr.Util;
+import com.zendevo.dikkeneksoundboard.obj.Replique;
 import com.zendevo.dikkeneksoundboard.ui.Activity_Main;
 
 import org.junit.Before;
@@ -134,7 +135,7 @@ public class ActivityMainTest {
 		tap(button("shuffle"));
 		assertTrue(main.mPlayer.isPlaying());
 		boolean known = false;
-		for (com.zendevo.dikkeneksoundboard.obj.Replique r : main.app.repliques)
+		for (Replique r : main.app.repliques)
 			known |= main.getResources().getIdentifier(r.id, "raw", main.getPackageName()) == playing();
 		assertTrue(known);
 		assertEquals(R.drawable.ic_buttonon_rndm, image(button("shuffle")));
