@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -91,7 +92,7 @@ public class ActivityMainTest {
 	}
 
 	private int playing() {
-		return main.mPlayer.isPlaying() ? shadowOf(main.mPlayer).getSourceResId() : 0;
+		return main.mPlayer != null && main.mPlayer.isPlaying() ? shadowOf(main.mPlayer).getSourceResId() : 0;
 	}
 
 	private void menu(int id) {
@@ -114,9 +115,11 @@ public class ActivityMainTest {
 		tap(button("chips"));
 		assertEquals(R.raw.chips, playing());
 		assertEquals(R.drawable.ic_buttonon, image(button("chips")));
+		MediaPlayer stopped = main.mPlayer;
 
 		tap(button("chips"));
 		assertEquals(0, playing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
 		assertEquals(R.drawable.ic_buttonoff, image(button("chips")));
 
 		tap(button("chips"));
@@ -166,6 +169,14 @@ public class ActivityMainTest {
 		assertEquals("TU LUI OFFRES DES CAILLOUX|", labels());
 		assertEquals(R.drawable.tab_laurence, shadowOf(main.findViewById(R.id.btn_laurence).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.tab_blank_dis, shadowOf(main.findViewById(R.id.btn_tous).getBackground()).getCreatedFromResId());
+
+		// closing search, by Back or by the search item, keeps the character's quotes
+		menu(R.id.menu_search);
+		main.onBackPressed();
+		assertEquals("TU LUI OFFRES DES CAILLOUX|", labels());
+		menu(R.id.menu_search);
+		menu(R.id.menu_search);
+		assertEquals("TU LUI OFFRES DES CAILLOUX|", labels());
 	}
 
 	@Test

@@ -395,7 +395,7 @@ public class Activity_Main extends ActionBarActivity {
 							InputMethodManager.SHOW_FORCED, 0);
 				} else { // Click sur la fleche de retour
 					// The second tap on the search item closes search, hides the keyboard and
-					// rebuilds the list without a filter.
+					// rebuilds the current character's list without a filter.
 					EditText search = (EditText) actionBar.getCustomView().findViewById(R.id.searchfield);
 					searchin = false;
 					actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
@@ -403,7 +403,7 @@ public class Activity_Main extends ActionBarActivity {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(search.getApplicationWindowToken(), 0);
 
-					updateList();
+					updateList("", curPerso);
 				}
                 break;
 
@@ -443,7 +443,7 @@ public class Activity_Main extends ActionBarActivity {
 	        EditText search = (EditText) getSupportActionBar().getCustomView().findViewById(R.id.searchfield);
 	        imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
 
-	        updateList();
+	        updateList("", curPerso);
 	    } else
 			super.onBackPressed();
 	}
@@ -617,7 +617,7 @@ public class Activity_Main extends ActionBarActivity {
 											values.put(MediaStore.MediaColumns.TITLE, "ring");
 											values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 											values.put(MediaStore.MediaColumns.SIZE, Util.getFileSize(ringtone.getName()));
-											values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+											values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
 											values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 											values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 											values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -796,6 +796,8 @@ public class Activity_Main extends ActionBarActivity {
 			if (mPlayer != null)
 				try {
 					mPlayer.stop();
+					mPlayer.release();
+					mPlayer = null;
 				} catch (Exception e) { e.printStackTrace(); }
 			
 			// Restores the pre-playback volume only when the maximum-volume option forced it up.
