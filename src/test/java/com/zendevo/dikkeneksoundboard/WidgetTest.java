@@ -88,6 +88,10 @@ public class WidgetTest {
 	public void updateDrawsTapPlaysAndDeleteForgets() {
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		// a widget with no quote yet plays nothing
+		home.getViewFor(id).findViewById(R.id.button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, players.size());
 		Util.setPref(app, "widget" + id + "sound", "chips");
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, Widget_Provider.class)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));

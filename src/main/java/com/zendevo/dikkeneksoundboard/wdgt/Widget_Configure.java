@@ -37,8 +37,10 @@ public class Widget_Configure extends Activity {
         if (extras != null)
             mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         // Without a valid id there is no widget to configure, so the activity closes.
-        if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID)
+        if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
+            return;
+        }
         
         // Only ask for a sound when this widget has none yet
         if (getPref("widget" + mAppWidgetId + "sound").equals("")) {

@@ -77,7 +77,6 @@ public class Widget_Provider extends AppWidgetProvider {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-        super.onReceive(context, intent);
         if (intent.getAction() != null) {
 			if (intent.getAction().equals(ACTION_PLAY)) {
 				Bundle b = intent.getExtras();
@@ -92,9 +91,10 @@ public class Widget_Provider extends AppWidgetProvider {
 					
 					String soundName = getPref("widget" + appWidgetId + "sound", context);
 					// The stored key is looked up as a raw resource name in this package; an
-					// unknown name yields 0.
+					// unknown name yields 0, and then nothing plays.
 					int sound_id = context.getResources().getIdentifier(soundName, "raw", "com.zendevo.dikkeneksoundboard");
-					playSound(sound_id, context);
+					if (sound_id != 0)
+						playSound(sound_id, context);
 				}
 			}
 			else
