@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -123,20 +124,18 @@ public class RepliquesHelper {
 
 		// 1ere partie : les favoris
 		l.add(null);
-		// A favourite with no matching field is never removed, so favoris.get(0) would repeat
-		// forever. The counter caps the loop at 101 passes. Any favourites still queued after the
-		// cap are then left out of the favourites block.
+		// Each pass takes the first favourite off the queue, matched or not. The counter caps the
+		// loop at 101 passes. Any favourites still queued after the cap are then left out of the
+		// favourites block.
 		int timeout = 0;
 		while (favoris.size() > 0) {
 			// On parcourt les favoris
 			// Pour chacun d'eux, on parcourt la liste de Fields jusqu'à avoir un match
-			String s = favoris.get(0);
+			String s = favoris.remove(0);
 			for(Field f : tabFiles) {
 				if(f.getName().equals(s)) {
 					l.add(f);
-					// remove(Object) drops only the first equal string. A duplicated favourite is
-					// matched again on the next pass and added twice to l.
-					favoris.remove(s);
+					// A duplicated favourite is matched again on its own pass and added twice to l.
 					break;
 				}
 			}
@@ -264,7 +263,7 @@ public class RepliquesHelper {
 
 		public String getSerializedValue() {
 			// Lowercase enum name, compared against the character strings in getFilesNames().
-			return name().toLowerCase();
+			return name().toLowerCase(Locale.ROOT);
 		}
 	}
 
