@@ -3,7 +3,6 @@ package com.zendevo.dikkeneksoundboard;
 import com.zendevo.dikkeneksoundboard.hlpr.RepliquesHelper;
 import com.zendevo.dikkeneksoundboard.obj.Replique;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class App {
@@ -16,7 +15,6 @@ public class App {
 	}
 
 	public void loadInstance() {
-		this.repliques = new ArrayList<>();
 		this.repliques = RepliquesHelper.buildRepliquesList();
 		// On first construction personnages is still null, so a new list is built. On a later
 		// reload a non-empty list is returned unchanged.

@@ -55,14 +55,13 @@ public class Widget_Configure extends Activity {
         	names = RepliquesHelper.getRepliquesHashMap();
         	
         	ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-			list.clear();
 			HashMap<String, String> temp;
 			for (int i=0; i < names.size(); i++) {
 				temp = new HashMap<String, String>();
 				// The label at row i and the key stored on click at row i both come from the same
 				// map iteration order, so the map must not change between building the list and
 				// the click.
-				temp.put("line1", names.values().toArray(new String[0])[i].toString().toUpperCase());
+				temp.put("line1", names.values().toArray(new String[0])[i].toUpperCase());
 				list.add(temp);
 			}
 			
