@@ -353,7 +353,7 @@ public class Activity_Main extends ActionBarActivity {
 
             case R.id.menu_search:
 				// ↓ barre de recherche
-				android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+				ActionBar actionBar = getSupportActionBar();
 				if (!searchin) {
 					searchin = true;
 					actionBar.setCustomView(R.layout.actionbar_edittext);
@@ -408,18 +408,18 @@ public class Activity_Main extends ActionBarActivity {
                 break;
 
 			case R.id.action_proposer:
-				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				String[] recipients = new String[]{"contact@soundboard.example"};
-				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);
-				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Dikkenek Soundboard : proposition de réplique");
-				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");emailIntent.setType("text/plain");
+				emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
+				emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Dikkenek Soundboard : proposition de réplique");
+				emailIntent.putExtra(Intent.EXTRA_TEXT, "");emailIntent.setType("text/plain");
 				startActivity(Intent.createChooser(emailIntent, "Choisissez une application pour envoyer votre proposition par mail !"));
 				break;
 
 			case R.id.son:
 		        // This toggles the checkbox. When it is checked, each sound is played at the
 		        // maximum music volume.
-		        item.setChecked(item.isChecked() ? false : true);
+		        item.setChecked(!item.isChecked());
 				volumeMaxi = item.isChecked();
 				break;
 
@@ -530,14 +530,13 @@ public class Activity_Main extends ActionBarActivity {
 					ImageView b = (ImageView) v;
 
 					if (!tag.equals("shuffle")) { // Son
-						String resName = (String) b.getTag();
 						// Tapping the sound that is already playing stops it. Any other sound
 						// first stops the current one without resetting the buttons, so the button
 						// just pressed stays lit.
-						if (!nowPlaying.equals(resName)) {
+						if (!nowPlaying.equals(tag)) {
 							stopSound(false);
-							playSound(getResources().getIdentifier(resName, "raw", "com.zendevo.dikkeneksoundboard"));
-							nowPlaying = resName;
+							playSound(getResources().getIdentifier(tag, "raw", "com.zendevo.dikkeneksoundboard"));
+							nowPlaying = tag;
 						}
 						else
 							stopSound();
@@ -562,19 +561,18 @@ public class Activity_Main extends ActionBarActivity {
 				public boolean onLongClick(final View v) {
 					final String resName = v.getTag().toString();
 					if (!resName.equals("shuffle")) {
-						List<String> items_l = new ArrayList<>();
+						final List<String> items = new ArrayList<>();
 						List<Integer> icons_l = new ArrayList<>();
 						if (isFav(resName))
-							items_l.add("Retirer des favoris");
+							items.add("Retirer des favoris");
 						else
-							items_l.add("Ajouter aux favoris");
-						items_l.add("Définir comme sonnerie");
+							items.add("Ajouter aux favoris");
+						items.add("Définir comme sonnerie");
 						if (isFav(resName))
 							icons_l.add(R.drawable.ic_action_important);
 						else
 							icons_l.add(R.drawable.ic_action_not_important);
 						icons_l.add(R.drawable.ringtone);
-						final List<String> items = items_l;
 
 						// The labels, icons and dialog positions share the same order. The
 						// favourite entry is at index 0 and the ringtone entry at index 1, and
@@ -590,16 +588,16 @@ public class Activity_Main extends ActionBarActivity {
 						.setAdapter(adapter, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int pos) {
-								String selectedPos = items.get(pos);
-								if (selectedPos.equals("Ajouter aux favoris")) {
+								String selectedItem = items.get(pos);
+								if (selectedItem.equals("Ajouter aux favoris")) {
 									addFav(resName);
 									setBackground(false, v);
 								}
-								else if (selectedPos.equals("Retirer des favoris")) {
+								else if (selectedItem.equals("Retirer des favoris")) {
 									removeFav(resName);
 									setBackground(false, v);
 								}
-								else if (selectedPos.equals("Définir comme sonnerie")) {
+								else if (selectedItem.equals("Définir comme sonnerie")) {
 									boolean setup = true;
 									Util.createFolder();
 									// Old sounds are deleted before the copy. An empty path back
@@ -828,13 +826,12 @@ public class Activity_Main extends ActionBarActivity {
 	private void saveFavoris() {
 		// Joins with commas and adds no trailing separator. For example, [a, b, c] is saved as
 		// "a,b,c", and an empty list is saved as "".
-		List<String> favs = favoris;
 		String fav = "";
-		for (int i=0; i<favs.size(); i++) {
-			if (i != favs.size()-1)
-				fav += favs.get(i) + ",";
+		for (int i=0; i<favoris.size(); i++) {
+			if (i != favoris.size()-1)
+				fav += favoris.get(i) + ",";
 			else
-				fav += favs.get(i);
+				fav += favoris.get(i);
 		}
 		Util.setPref(this, "favs", fav);
 	}
